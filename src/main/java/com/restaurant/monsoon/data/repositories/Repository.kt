@@ -1,0 +1,3 @@
+package com.restaurant.monsoon.data.repositories
+
+class Repository
