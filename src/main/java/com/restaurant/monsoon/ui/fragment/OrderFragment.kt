@@ -64,11 +64,11 @@ class OrderFragment : Fragment(),KodeinAware{
         // Stored credentials of "0" mean the user is not logged in
         if (PreferenceHelper.getUserEmail(prefs) != "0" && PreferenceHelper.getPassword(prefs) != "0") {
             webViewModel.url.postValue(
-                "https://www.ordering.example/onlineorder/apilogin.php?email=" + Uri.encode(PreferenceHelper.getUserEmail(prefs)) + "&password=" + Uri.encode(PreferenceHelper.getPassword(prefs))
+                "https://www.shop.example/onlineorder/apilogin.php?email=" + Uri.encode(PreferenceHelper.getUserEmail(prefs)) + "&password=" + Uri.encode(PreferenceHelper.getPassword(prefs))
             )
             Log.d("ORDERFRAGMENT", PreferenceHelper.getUserEmail(prefs) + "show email")
         } else {
-            webViewModel.url.postValue("https://www.ordering.example/onlineorder/signout.php")
+            webViewModel.url.postValue("https://www.shop.example/onlineorder/signout.php")
             Log.d(TAG, PreferenceHelper.getUserEmail(prefs) + "save ... email")
         }
 
@@ -81,12 +81,12 @@ class OrderFragment : Fragment(),KodeinAware{
                         ) != "0"
                     ) {
                         webViewModel.url.postValue(
-                            "https://www.ordering.example/onlineorder/apilogin.php?email=" + Uri.encode(PreferenceHelper.getUserEmail(
+                            "https://www.shop.example/onlineorder/apilogin.php?email=" + Uri.encode(PreferenceHelper.getUserEmail(
                                 prefs
                             )) + "&password=" + Uri.encode(PreferenceHelper.getPassword(prefs))
                         )
                     } else {
-                        webViewModel.url.postValue("https://www.ordering.example/onlineorder/onlineorder.php")
+                        webViewModel.url.postValue("https://www.shop.example/onlineorder/onlineorder.php")
                     }
 
                 }
@@ -98,7 +98,7 @@ class OrderFragment : Fragment(),KodeinAware{
             override fun accept(t: RxBusEvent.logout) {
                 if (t.logout == true) {
                     Log.d(TAG, "LOGOUT LISENTNER")
-                    webViewModel.url.postValue("https://www.ordering.example/onlineorder/signout.php")
+                    webViewModel.url.postValue("https://www.shop.example/onlineorder/signout.php")
                 }
             }
 
