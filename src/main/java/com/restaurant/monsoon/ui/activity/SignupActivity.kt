@@ -1,0 +1,3 @@
+package com.restaurant.monsoon.ui.activity
+
+class SignupActivity : LoginActivity()
