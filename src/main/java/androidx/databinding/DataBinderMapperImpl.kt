@@ -4,7 +4,7 @@ import android.view.View
 import com.restaurant.monsoon.R
 import com.restaurant.monsoon.databinding.OrderFragmentBinding
 
-// Written by hand in place of what the data binding compiler generates: DataBindingUtil loads these.
+// Written by hand in place of the data binding compiler's output.
 interface DataBindingComponent
 
 class DataBinderMapperImpl : DataBinderMapper() {

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding
 import com.restaurant.monsoon.R
 import com.restaurant.monsoon.viewmodel.OrderViewModel
 
-// Written by hand for layout order_fragment: no data binding compiler runs in this build.
+// Written by hand in place of the data binding compiler's output.
 class OrderFragmentBinding(bindingComponent: DataBindingComponent?, root: View) : ViewDataBinding(bindingComponent, root, 2) {
     private val webView = root.requireViewById<WebView>(R.id.webView)
     private val progressBar = root.requireViewById<ProgressBar>(R.id.progressBar)
