@@ -106,6 +106,8 @@ class OrderScreenTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(activityClass.name, intent.component!!.className)
         assertEquals("order", intent.getStringExtra("from"))
+        then { activity.recreate() }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

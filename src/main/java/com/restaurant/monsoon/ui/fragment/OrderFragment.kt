@@ -26,6 +26,7 @@ import com.restaurant.monsoon.utils.RxBusEvent
 import com.restaurant.monsoon.viewmodel.OrderViewModel
 import com.restaurant.monsoon.viewmodel.OrderViewModelFactory
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import org.kodein.di.KodeinAware
@@ -37,6 +38,7 @@ class OrderFragment : Fragment(),KodeinAware{
     override val kodein by kodein()
     private val factory: OrderViewModelFactory by instance()
     private lateinit var webViewModel: OrderViewModel
+    private val disposables = CompositeDisposable()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -73,7 +75,7 @@ class OrderFragment : Fragment(),KodeinAware{
         }
 
 
-        RxBus.listen(RxBusEvent.login::class.java).subscribe(object : Consumer<RxBusEvent.login> {
+        disposables.add(RxBus.listen(RxBusEvent.login::class.java).subscribe(object : Consumer<RxBusEvent.login> {
             override fun accept(t: RxBusEvent.login) {
                 if (t.login == true) {
                     if (PreferenceHelper.getUserEmail(prefs) != "0" && PreferenceHelper.getPassword(
@@ -93,8 +95,8 @@ class OrderFragment : Fragment(),KodeinAware{
             }
 
         }
-        )
-        RxBus.listen(RxBusEvent.logout::class.java).subscribe(object : Consumer<RxBusEvent.logout> {
+        ))
+        disposables.add(RxBus.listen(RxBusEvent.logout::class.java).subscribe(object : Consumer<RxBusEvent.logout> {
             override fun accept(t: RxBusEvent.logout) {
                 if (t.logout == true) {
                     Log.d(TAG, "LOGOUT LISENTNER")
@@ -103,12 +105,13 @@ class OrderFragment : Fragment(),KodeinAware{
             }
 
         }
-        )
+        ))
 
         webViewModel.login.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 Log.d("order", t.toString())
                 if (t == true) {
+                    webViewModel.login.value = false
                     val intent = Intent(this@OrderFragment.context, LoginActivity::class.java)
                     intent.putExtra("from", "order")
                     this@OrderFragment.context?.startActivity(intent)
@@ -120,6 +123,7 @@ class OrderFragment : Fragment(),KodeinAware{
             override fun onChanged(t: Boolean?) {
                 Log.d("order", t.toString())
                 if (t == true) {
+                    webViewModel.signUp.value = false
                     val intent = Intent(this@OrderFragment.context, SignupActivity::class.java)
                     intent.putExtra("from", "order")
                     this@OrderFragment.context?.startActivity(intent)
@@ -147,5 +151,8 @@ class OrderFragment : Fragment(),KodeinAware{
         })
     }
 
-
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 }
