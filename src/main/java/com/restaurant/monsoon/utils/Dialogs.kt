@@ -3,6 +3,6 @@ package com.restaurant.monsoon.utils
 import android.app.AlertDialog
 import android.content.Context
 
-fun alartDilog(context: Context, title: String, message: String) {
+fun alertDialog(context: Context, title: String, message: String) {
     AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
 }

@@ -18,7 +18,7 @@ var url = MutableLiveData<String>()
     val login = MutableLiveData<Boolean>()
     val signUp = MutableLiveData<Boolean>()
 
-    val showAlart = MutableLiveData<Boolean>()
+    val showAlert = MutableLiveData<Boolean>()
     val signOut = MutableLiveData<Boolean>()
 
     /**
@@ -59,7 +59,7 @@ var url = MutableLiveData<String>()
                     signOut.postValue(true)
                 }
                 "https://www.shop.example/onlineorder/onlineorder.php" -> {
-                    showAlart.postValue(true)
+                    showAlert.postValue(true)
                 }
             }
 

@@ -8,7 +8,7 @@ import com.restaurant.monsoon.R
 import com.restaurant.monsoon.utils.PreferenceHelper
 import com.restaurant.monsoon.utils.RxBus
 import com.restaurant.monsoon.utils.RxBusEvent
-import com.restaurant.monsoon.utils.alartDilog
+import com.restaurant.monsoon.utils.alertDialog
 
 open class LoginActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,7 +18,7 @@ open class LoginActivity : Activity() {
         val password = requireViewById<EditText>(R.id.password)
         requireViewById<Button>(R.id.submit).setOnClickListener {
             if (email.text.isEmpty() || password.text.isEmpty()) {
-                alartDilog(this, "Attention", "Please enter your email and password")
+                alertDialog(this, "Attention", "Please enter your email and password")
             } else {
                 val prefs = getSharedPreferences("INFORMATION", 0)
                 PreferenceHelper.setUserEmail(prefs, email.text.toString())

@@ -19,7 +19,7 @@ import com.restaurant.monsoon.R
 import com.restaurant.monsoon.databinding.OrderFragmentBinding
 import com.restaurant.monsoon.ui.activity.LoginActivity
 import com.restaurant.monsoon.ui.activity.SignupActivity
-import com.restaurant.monsoon.utils.alartDilog
+import com.restaurant.monsoon.utils.alertDialog
 import com.restaurant.monsoon.utils.PreferenceHelper
 import com.restaurant.monsoon.utils.RxBus
 import com.restaurant.monsoon.utils.RxBusEvent
@@ -140,11 +140,11 @@ class OrderFragment : Fragment(),KodeinAware{
             }
 
         })
-        webViewModel.showAlart.observe(viewLifecycleOwner,object :Observer<Boolean>{
+        webViewModel.showAlert.observe(viewLifecycleOwner,object :Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 if (t==true){
                     val context:Context = requireContext()
-                    alartDilog(context,"Attention","At First please select your order type Delivery/Collection")
+                    alertDialog(context,"Attention","At First please select your order type Delivery/Collection")
                 }
             }
 
