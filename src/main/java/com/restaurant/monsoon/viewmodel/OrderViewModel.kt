@@ -49,11 +49,11 @@ var url = MutableLiveData<String>()
             // flag.
             when(url) {
                 "https://www.shop.example/onlineorder/login.php" -> {
-                    login?.postValue(true)
+                    login.postValue(true)
                     Log.d("order", url)
                 }
                 "https://www.shop.example/onlineorder/registration.php" -> {
-                    signUp?.postValue(true)
+                    signUp.postValue(true)
                 }
                 "https://www.shop.example/onlineorder/signout.php" -> {
                     signOut.postValue(true)
@@ -86,9 +86,9 @@ var url = MutableLiveData<String>()
          */
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             hideProgressbar.postValue(View.VISIBLE)
-            Log.d("xuz","${request?.url}")
+            Log.d("order","${request?.url}")
             if ("${request?.url}"=="https://www.shop.example/onlineorder/login.php"){
-                login?.postValue(true)
+                login.postValue(true)
                 Log.d("order",url.toString())
                 // postValue keeps only the latest pending value, so this GONE can replace the
                 // VISIBLE posted above before it shows.
@@ -99,7 +99,7 @@ var url = MutableLiveData<String>()
 
 
             if ("${request?.url}"=="https://www.shop.example/onlineorder/registration.php"){
-            signUp?.postValue(true)
+            signUp.postValue(true)
             hideProgressbar.postValue(View.GONE)
             return true
         }
