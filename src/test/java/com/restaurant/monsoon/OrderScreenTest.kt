@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class OrderScreenTest {
     private val site = "https://www.shop.example/onlineorder/"
     private val apilogin = site + "apilogin.php?email=me%40x.example&password=p%26w"
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("INFORMATION", 0)
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("INFORMATION", Activity.MODE_PRIVATE)
     private lateinit var activity: Activity
     private val webView get() = activity.requireViewById<WebView>(R.id.webView)
     private val client get() = shadowOf(webView).webViewClient

@@ -20,7 +20,7 @@ open class LoginActivity : Activity() {
             if (email.text.isEmpty() || password.text.isEmpty()) {
                 alertDialog(this, "Attention", "Please enter your email and password")
             } else {
-                val prefs = getSharedPreferences("INFORMATION", 0)
+                val prefs = getSharedPreferences("INFORMATION", MODE_PRIVATE)
                 PreferenceHelper.setUserEmail(prefs, email.text.toString())
                 PreferenceHelper.setPassword(prefs, password.text.toString())
                 RxBus.publish(RxBusEvent.login(true))

@@ -59,7 +59,7 @@ class OrderFragment : Fragment(),KodeinAware{
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val prefs = requireActivity().getSharedPreferences("INFORMATION", 0)
+        val prefs = requireActivity().getSharedPreferences("INFORMATION", Context.MODE_PRIVATE)
         Log.d(TAG, PreferenceHelper.getUserEmail(prefs) + "save email")
         Log.d(TAG, "save password")
 
@@ -68,7 +68,7 @@ class OrderFragment : Fragment(),KodeinAware{
             webViewModel.url.postValue(
                 "https://www.shop.example/onlineorder/apilogin.php?email=" + Uri.encode(PreferenceHelper.getUserEmail(prefs)) + "&password=" + Uri.encode(PreferenceHelper.getPassword(prefs))
             )
-            Log.d("ORDERFRAGMENT", PreferenceHelper.getUserEmail(prefs) + "show email")
+            Log.d(TAG, PreferenceHelper.getUserEmail(prefs) + "show email")
         } else {
             webViewModel.url.postValue("https://www.shop.example/onlineorder/signout.php")
             Log.d(TAG, PreferenceHelper.getUserEmail(prefs) + "save ... email")
@@ -143,8 +143,7 @@ class OrderFragment : Fragment(),KodeinAware{
         webViewModel.showAlert.observe(viewLifecycleOwner,object :Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 if (t==true){
-                    val context:Context = requireContext()
-                    alertDialog(context,"Attention","At First please select your order type Delivery/Collection")
+                    alertDialog(requireContext(),"Attention","At First please select your order type Delivery/Collection")
                 }
             }
 
